@@ -13,3 +13,12 @@ fun DateTime.isFreshEnough(freshness: Duration): Boolean =
     if (freshness == Freshness.ANY) true else isAfter(DateTime.now() - freshness)
 
 fun Duration.toKmpDuration() = millis.milliseconds
+
+/** How old cached data may be. */
+object Freshness {
+    /** Only data fetched now: always refresh. */
+    val NOW: Duration = Duration.ZERO
+    val DEFAULT: Duration = Duration.standardMinutes(5)
+    /** Any cached data, however old. */
+    val ANY: Duration = Duration(Long.MAX_VALUE)
+}
