@@ -2,6 +2,7 @@ package com.m360.android
 
 import android.app.Application
 import com.m360.android.di.appModule
+import com.m360.android.login.di.loginAndroidModule
 import com.m360.android.util.LogcatPrinter
 import com.m360.mobile.util.log.Logger
 import dagger.android.AndroidInjector
@@ -16,7 +17,7 @@ class M360Application : Application(), HasAndroidInjector {
         Logger.printer = LogcatPrinter
         startKoin {
             androidContext(this@M360Application)
-            modules(appModule())
+            modules(loginAndroidModule(), appModule())
         }
     }
 

@@ -1,10 +1,38 @@
 package com.m360.android.di
 
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.activity.ComponentActivity
+import com.m360.android.login.navigation.ActivityLoginNavigator
 import com.m360.android.util.platformUrl
+import com.m360.mobile.account.core.boundary.AccountRepository
+import com.m360.mobile.account.data.CachedAccountRepository
+import com.m360.mobile.analytics.core.boundary.AnalyticsManager
+import com.m360.mobile.forum.ui.forum.presenter.ForumAutomatedTranslationSettingPresenter
+import com.m360.mobile.login.navigation.LoginNavigator
+import com.m360.mobile.usersettings.ui.UserSettingsPresenter
 import com.m360.mobile.util.api.ApiClient
+import com.m360.mobile.util.network.NetworkChecker
+import kotlinx.coroutines.CoroutineScope
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
 fun appModule() = module {
     single { ApiClient { androidContext().platformUrl() } }
+    single { AnalyticsManager() }
+    single<AccountRepository> { CachedAccountRepository(preferences("account")) }
+    @Suppress("DEPRECATION")
+    single<NetworkChecker> {
+        val connectivity = androidContext().getSystemService(ConnectivityManager::class.java)
+        NetworkChecker { connectivity.activeNetworkInfo?.isConnected == true }
+    }
+    // loginAndroidModule declares the navigator in LoginActivity's scope only; other screens get theirs here
+    factory<LoginNavigator> { (activity: ComponentActivity) -> ActivityLoginNavigator(activity) }
+
+    factory { (scope: CoroutineScope) -> UserSettingsPresenter(scope, get(), preferences("settings"), get()) }
+    factory { (scope: CoroutineScope) -> ForumAutomatedTranslationSettingPresenter(scope, get()) }
 }
+
+/** The device's settings named [name]. */
+private fun Scope.preferences(name: String) = androidContext().getSharedPreferences(name, Context.MODE_PRIVATE)

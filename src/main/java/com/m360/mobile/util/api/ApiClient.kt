@@ -5,6 +5,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
@@ -18,7 +20,7 @@ class ApiClient(private val baseUrl: () -> String) {
 
     /** The document at [path], or null when the platform has none. */
     suspend inline fun <reified T> get(path: String): T? =
-        request("GET", path, null)?.let { json.decodeFromString(serializer<T>(), it) }
+        request("GET", path, null)?.let { decode(serializer<T>(), it) }
 
     suspend inline fun <reified T> put(path: String, value: T) {
         request("PUT", path, json.encodeToString(serializer<T>(), value))
@@ -26,6 +28,12 @@ class ApiClient(private val baseUrl: () -> String) {
 
     suspend inline fun <reified T> post(path: String, value: T) {
         request("POST", path, json.encodeToString(serializer<T>(), value))
+    }
+
+    fun <T> decode(deserializer: DeserializationStrategy<T>, text: String): T = try {
+        json.decodeFromString(deserializer, text)
+    } catch (e: SerializationException) {
+        throw IOException(e)
     }
 
     suspend fun request(method: String, path: String, body: String?): String? = withContext(Dispatchers.IO) {
