@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import androidx.activity.ComponentActivity
 import com.m360.android.login.navigation.ActivityLoginNavigator
 import com.m360.android.util.platformUrl
+import com.m360.mobile.achievements.ui.update.presenter.AchievementsUpdatePresenter
 import com.m360.mobile.account.core.boundary.AccountRepository
 import com.m360.mobile.account.data.CachedAccountRepository
 import com.m360.mobile.analytics.core.boundary.AnalyticsManager
@@ -32,6 +33,7 @@ fun appModule() = module {
 
     factory { (scope: CoroutineScope) -> UserSettingsPresenter(scope, get(), preferences("settings"), get()) }
     factory { (scope: CoroutineScope) -> ForumAutomatedTranslationSettingPresenter(scope, get()) }
+    factory { (scope: CoroutineScope) -> AchievementsUpdatePresenter(scope, get()) }
 }
 
 /** The device's settings named [name]. */

@@ -48,7 +48,7 @@ class NewsFeedForumActivity : DaggerAppCompatActivity() {
     private val achievementsUpdatePresenter: AchievementsUpdatePresenter by presenterInViewModel(
         { scope -> getKoinScope().get<AchievementsUpdatePresenter> { parametersOf(scope) } },
         { start() },
-        { presenter -> presenter.uiModel.collect { achievementsUpdateView.render(it) } },
+        { presenter -> presenter.uiModel.collect { achievementsUpdateView.bind(it) } },
     )
 
     /**

@@ -49,7 +49,7 @@ class PlayerForumActivity : DaggerAppCompatActivity() {
     private val achievementsUpdatePresenter: AchievementsUpdatePresenter by presenterInViewModel(
         { scope -> getKoinScope().get<AchievementsUpdatePresenter> { parametersOf(scope) } },
         { start() },
-        { uiModel.collect { achievementsUpdateView.bind(it) } },
+        { presenter -> presenter.uiModel.collect { achievementsUpdateView.bind(it) } },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
