@@ -11,6 +11,12 @@ import com.m360.mobile.account.data.CachedAccountRepository
 import com.m360.mobile.analytics.core.boundary.AnalyticsManager
 import com.m360.mobile.forum.ui.forum.presenter.ForumAutomatedTranslationSettingPresenter
 import com.m360.mobile.login.navigation.LoginNavigator
+import com.m360.mobile.player.config.ConfigRepository
+import com.m360.mobile.player.courseelements.ui.multiplechoices.question.presenter.MultipleChoicesQuestionPresenter
+import com.m360.mobile.player.courseplayer.core.interactor.LoadCoursePlayerInteractor
+import com.m360.mobile.player.courseplayer.ui.CoursePlayerUiModelMapper
+import com.m360.mobile.player.page.questions.choice.ChoiceQuestionPresenter
+import com.m360.mobile.player.page.questions.choice.ChoiceQuestionRepository
 import com.m360.mobile.usersettings.ui.UserSettingsPresenter
 import com.m360.mobile.util.api.ApiClient
 import com.m360.mobile.util.network.NetworkChecker
@@ -34,6 +40,13 @@ fun appModule() = module {
     factory { (scope: CoroutineScope) -> UserSettingsPresenter(scope, get(), preferences("settings"), get()) }
     factory { (scope: CoroutineScope) -> ForumAutomatedTranslationSettingPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> AchievementsUpdatePresenter(scope, get()) }
+
+    single { ChoiceQuestionRepository(get()) }
+    single { ConfigRepository(get()) }
+    single { LoadCoursePlayerInteractor(get()) }
+    single { CoursePlayerUiModelMapper() }
+    factory { (scope: CoroutineScope) -> MultipleChoicesQuestionPresenter(scope, get()) }
+    factory { (scope: CoroutineScope) -> ChoiceQuestionPresenter(scope, get(), get(), get(), get()) }
 }
 
 /** The device's settings named [name]. */

@@ -129,7 +129,7 @@ class ChoicePageFragment : Fragment() {
         lazy { choiceViewModel.value.presenter }
     }
 
-    private val pageAdapter = PageAdapter(choicePagePresenter.uiScope)
+    private val pageAdapter by lazy { PageAdapter(choicePagePresenter.uiScope) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -179,11 +179,9 @@ class ChoicePageFragment : Fragment() {
         binding.errorPlaceholderView.isGone = true
         binding.contentView.isVisible = true
         // Order matters: the section title is shown above the question.
-        pageAdapter.setComponents(
-            listOf(
-                getSectionTitleComponent(uiModel),
-                getChoiceQuestionComponent(),
-            ),
+        pageAdapter.components = listOf(
+            getSectionTitleComponent(uiModel),
+            getChoiceQuestionComponent(),
         )
     }
 
@@ -194,9 +192,9 @@ class ChoicePageFragment : Fragment() {
         SectionTitleUiModel(question = question, uxGuideline = uxGuideline)
 
     private fun getChoiceQuestionComponent() = PageComponent.Question(
-        elementId = args.elementId,
-        elementType = args.elementType,
-        mode = args.mode,
+        courseElementId = args.elementId,
+        courseElementType = args.elementType,
+        courseElementMode = args.mode,
         presenter = choicePagePresenter,
         navigator = navigator,
     )

@@ -65,7 +65,7 @@ internal class ChoiceQuestionViewHolder(
         choicesRecyclerView.addItemDecoration(
             MarginItemDecoration(
                 resources = choicesRecyclerView.resources,
-                bottom = R.dimen.multiplechoices_choice_spacing,
+                bottomDimen = R.dimen.multiplechoices_choice_spacing,
             )
         )
         choicesRecyclerView.itemAnimator = ChoiceItemAnimator()
