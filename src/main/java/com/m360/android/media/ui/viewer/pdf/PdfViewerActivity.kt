@@ -1,5 +1,10 @@
 package com.m360.android.media.ui.viewer.pdf
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTransformGestures
@@ -36,6 +41,11 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import com.m360.android.design.compose.placeholder.ErrorPlaceholderView
 import com.m360.android.design.compose.placeholder.LoadingView
@@ -135,8 +145,8 @@ private fun PdfViewer(filePath: String) {
                 val pageWidth = (constraints.maxWidth * scale).toFloat()
                 val pageHeight: Float = pageWidth / pageList.dimension.ratio
 
-                val displayWidth = density.toDp(pageWidth)
-                val displayHeight = density.toDp(pageHeight)
+                val displayWidth = with(density) { pageWidth.toDp() }
+                val displayHeight = with(density) { pageHeight.toDp() }
 
                 // The page bitmap is loaded when this item enters composition and recycled when
                 // the lazy list disposes it.
@@ -164,5 +174,37 @@ private fun PdfViewer(filePath: String) {
                 }
             }
         }
+    }
+}
+
+/** Shows the PDF file whose path its intent carries. */
+class PdfViewerActivity : ComponentActivity() {
+
+    private var model by mutableStateOf<PdfViewerUiModel>(PdfViewerUiModel.Loading)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { PdfViewer(model, onBack = ::finish, onRetry = ::open) }
+        open()
+    }
+
+    private fun open() {
+        model = PdfViewerUiModel.Loading
+        val path = intent.getStringExtra(EXTRA_PATH).orEmpty()
+        lifecycleScope.launch {
+            model = try {
+                withContext(Dispatchers.IO) { PdfRender(path).close() }
+                PdfViewerUiModel.Content(path)
+            } catch (e: IOException) {
+                PdfViewerUiModel.Error(e)
+            }
+        }
+    }
+
+    companion object {
+        private const val EXTRA_PATH = "path"
+
+        fun newIntent(context: Context, path: String): Intent =
+            Intent(context, PdfViewerActivity::class.java).putExtra(EXTRA_PATH, path)
     }
 }
