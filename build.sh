@@ -2,10 +2,10 @@
 # Builds the app and runs its tests: ./build.sh [maven goals and flags; default: test]
 set -euo pipefail
 cd "$(dirname "$0")"
-if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   SUDO=$([ "$(id -u)" = 0 ] || echo sudo)
   $SUDO apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq aapt android-framework-res
+  DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq aapt android-framework-res unzip
 fi
 # build/deps.txt: group:artifact:version[:type[:scope]] a line
 mkdir -p target
