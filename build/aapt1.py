@@ -52,7 +52,8 @@ def res(fw, dirs):
                     if bad_name(n) or e.tagName == 'style' and unknown(text(c)):
                         e.removeChild(c)
                     elif e.tagName == 'declare-styleable' and n.startswith('android:'):
-                        c.removeAttribute('format') if c.hasAttribute('format') else None
+                        if c.hasAttribute('format'):
+                            c.removeAttribute('format')
                         while c.firstChild:
                             c.removeChild(c.firstChild)
             with open(f, 'w') as out:

@@ -39,7 +39,7 @@ sealed interface ChoiceQuestionUiModel {
     data class Error(val placeholderContent: PlaceholderContent) : ChoiceQuestionUiModel
 }
 
-private val unavailable = ChoiceQuestionUiModel.Error(PlaceholderContent("This question can't be shown"))
+private val unavailable = ChoiceQuestionUiModel.Error(questionUnavailable)
 
 /**
  * A choice question: one choice is selected at a time for a single choice question, any number for a

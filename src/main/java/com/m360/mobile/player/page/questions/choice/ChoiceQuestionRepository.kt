@@ -1,5 +1,6 @@
 package com.m360.mobile.player.page.questions.choice
 
+import com.m360.mobile.design.PlaceholderContent
 import com.m360.mobile.util.api.ApiClient
 import kotlinx.serialization.Serializable
 
@@ -8,6 +9,9 @@ data class ChoiceQuestion(val question: String, val choices: List<Choice>) {
     @Serializable
     data class Choice(val id: String, val text: String, val isCorrect: Boolean = false)
 }
+
+/** What a question's page shows when the question can't be had. */
+val questionUnavailable = PlaceholderContent("This question can't be shown")
 
 /** The ids of the choices that the user selected. */
 @Serializable

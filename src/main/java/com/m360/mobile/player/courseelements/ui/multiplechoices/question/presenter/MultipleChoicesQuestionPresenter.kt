@@ -1,11 +1,11 @@
 package com.m360.mobile.player.courseelements.ui.multiplechoices.question.presenter
 
 import com.m360.mobile.course.core.entity.CourseElement
-import com.m360.mobile.design.PlaceholderContent
 import com.m360.mobile.player.courseelements.navigation.InCourseElementNavigation
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
 import com.m360.mobile.player.courseelements.ui.multiplechoices.question.MultipleChoicesQuestionUiModel
 import com.m360.mobile.player.page.questions.choice.ChoiceQuestionRepository
+import com.m360.mobile.player.page.questions.choice.questionUnavailable
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.log.log
 import java.io.IOException
@@ -38,7 +38,7 @@ class MultipleChoicesQuestionPresenter(
             _uiModel.value = question?.let {
                 val guideline = if (elementType == CourseElement.Type.MultipleChoices) "Select every right answer" else "Select one answer"
                 MultipleChoicesQuestionUiModel.Content(it.question, guideline)
-            } ?: MultipleChoicesQuestionUiModel.Error(PlaceholderContent("This question can't be shown"))
+            } ?: MultipleChoicesQuestionUiModel.Error(questionUnavailable)
         }
     }
 }
