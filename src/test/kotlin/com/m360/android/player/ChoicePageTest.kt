@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ChoicePageTest {
@@ -33,6 +34,7 @@ class ChoicePageTest {
     @get:Rule
     val platform = Platform()
 
+    private lateinit var controller: ActivityController<CourseElementActivity>
     private lateinit var activity: CourseElementActivity
     private val long = "A long answer ".repeat(12)
 
@@ -44,7 +46,8 @@ class ChoicePageTest {
     private fun open(id: String, type: CourseElement.Type, pageDisplay: Boolean = true) {
         platform["/config"] = """{"isPageDisplayEnabled":$pageDisplay}"""
         val args = CourseElementFragmentArgs(Id(id), type, CourseElementContract.Mode.Normal, isOffline = false)
-        activity = Robolectric.buildActivity(CourseElementActivity::class.java, CourseElementActivity.newIntent(platform.context, args)).setup().get()
+        controller = Robolectric.buildActivity(CourseElementActivity::class.java, CourseElementActivity.newIntent(platform.context, args)).setup()
+        activity = controller.get()
     }
 
     private fun <V : View> view(id: Int): V = activity.findViewById(id)
@@ -69,6 +72,13 @@ class ChoicePageTest {
         waitForChoices { it[1].isSelected }
         assertEquals(listOf(false, true, false), selected())
         assertTrue(view<View>(R.id.submitButton).isVisible)
+
+        // Leaving the app and coming back shows the page again, which rebinds the question: the
+        // choice made stays.
+        controller.pause().stop().restart().start().resume()
+        val end = System.currentTimeMillis() + 1_000
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals(listOf(false, true, false), selected())
 
         view<View>(R.id.submitButton).performClick()
         waitForChoices { text(it[1]).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0 }

@@ -91,8 +91,8 @@ private fun BackButton(onBack: () -> Unit, modifier: Modifier = Modifier) {
 
 @Composable
 private fun PdfViewer(filePath: String) {
-    val pdfRender = PdfRender(filePath)
-    DisposableEffect(Unit) {
+    val pdfRender = remember(filePath) { PdfRender(filePath) }
+    DisposableEffect(pdfRender) {
         onDispose { pdfRender.close() }
     }
 

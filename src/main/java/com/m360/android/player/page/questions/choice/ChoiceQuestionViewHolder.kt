@@ -22,6 +22,7 @@ import com.m360.mobile.player.page.questions.choice.ChoiceQuestionUiModel.Loadin
 import com.m360.mobile.player.page.questions.start
 import com.m360.mobile.util.Id
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -60,6 +61,8 @@ internal class ChoiceQuestionViewHolder(
 
     private var presenter: ChoiceQuestionPresenter? = null
 
+    private var collectors: List<Job> = emptyList()
+
     init {
         choicesRecyclerView.adapter = choicesAdapter
         choicesRecyclerView.addItemDecoration(
@@ -82,13 +85,18 @@ internal class ChoiceQuestionViewHolder(
     ) {
         this.presenter = presenter
         this.navigator = navigator
-        // Both collectors run in uiScope rather than the holder, so they stop only when that scope
-        // is cancelled.
-        uiScope.launch { presenter.uiModel.collect { setUiModel(it) } }
-        uiScope.launch { presenter.navigation.collect { navigate(it) } }
+        // Both collectors run in uiScope rather than the holder, so the previous bind's are
+        // cancelled here; otherwise they stop only when that scope is cancelled.
+        collectors.forEach { it.cancel() }
+        collectors = listOf(
+            uiScope.launch { presenter.uiModel.collect { setUiModel(it) } },
+            uiScope.launch { presenter.navigation.collect { navigate(it) } },
+        )
         // Called after presenter and navigator are stored, so clicks and navigation events from
-        // this point reach them.
-        presenter.start(courseElementId, courseElementType, courseElementMode)
+        // this point reach them. A presenter already started on this element keeps its state.
+        if (presenter.courseElementId != courseElementId) {
+            presenter.start(courseElementId, courseElementType, courseElementMode)
+        }
     }
 
     private fun setUiModel(uiModel: ChoiceQuestionUiModel) {
