@@ -55,7 +55,6 @@ class NavigationHelpersTest {
         val koin = koinApplication().koin
         val scope = CoroutineScope(Dispatchers.Unconfined)
         assertEquals(koin to scope, PresenterCreator({ k, s -> k to s }, koin)(scope))
-        assertEquals(koin to scope, PresenterCreator2({ k, s -> k to s }, koin)(scope))
 
         Dispatchers.setMain(UnconfinedTestDispatcher())
         try {
@@ -67,10 +66,8 @@ class NavigationHelpersTest {
             val collected = mutableListOf<Any>()
             runBlocking {
                 PresenterViewModelCollector<StringBuilder>({ collected += it }, viewModel)(scope)
-                PresenterViewModelCollector2<StringBuilder>({ collected += it }, viewModel)(scope)
             }
-            collected.forEach { assertSame(viewModel.presenter, it) }
-            assertEquals(2, collected.size)
+            assertSame(viewModel.presenter, collected.single())
         } finally {
             Dispatchers.resetMain()
         }
