@@ -58,11 +58,11 @@ class ActivityLoginNavigator(
     private fun handleSsoUrl(ssoUrl: String) {
         val uri = Uri.parse(ssoUrl)
         // Sent as EXTRA_REFERRER so the opened page sees this app's package as the referrer.
-        val customTabsActivity = Uri.parse("android-app://${activity.packageName}")
+        val referrer = Uri.parse("android-app://${activity.packageName}")
         val colorInt = ContextCompat.getColor(activity, R.color.authBackground)
         // The toolbar is tinted with the login background colour.
         val customTabsIntent = CustomTabsIntent.Builder().setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(colorInt).build()).build()
-        customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, customTabsActivity)
+        customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, referrer)
         try {
             customTabsIntent.launchUrl(activity, uri)
         } catch (exception: ActivityNotFoundException) {

@@ -2,7 +2,6 @@ package com.m360.android.login.core.model
 
 import com.m360.mobile.util.log.report
 import java.io.UnsupportedEncodingException
-import java.nio.charset.Charset
 import kotlin.text.Charsets
 import org.spongycastle.crypto.digests.SHA512Digest
 import org.spongycastle.crypto.generators.PKCS5S2ParametersGenerator
@@ -13,7 +12,7 @@ object Hash {
     fun pbkdfWithSHA512(password: String, salt: String, iterations: Int, keyLengthInBits: Int): String {
         return try {
             val generator = PKCS5S2ParametersGenerator(SHA512Digest())
-            generator.init(password.toByteArray(Charset.forName("UTF-8")), salt.toByteArray(Charsets.UTF_8), iterations)
+            generator.init(password.toByteArray(Charsets.UTF_8), salt.toByteArray(Charsets.UTF_8), iterations)
             // The key is keyLengthInBits / 8 bytes; 512 bits gives 64 bytes, returned as 128 hex
             // characters.
             val key = (generator.generateDerivedParameters(keyLengthInBits) as KeyParameter).key

@@ -42,10 +42,7 @@ class UserSettingsActivity : AppCompatActivity() {
         { scope: CoroutineScope -> getKoinScope().get<UserSettingsPresenter> { parametersOf(scope) } },
         { start() },
         { it.uiModel.collect(::showSettings) },
-        {
-            val loginNavigator = loginNavigator
-            it.navigation.collect { navigation -> loginNavigator.navigate(navigation) }
-        },
+        { it.navigation.collect { navigation -> loginNavigator.navigate(navigation) } },
     )
 
     private val automatedTranslationsPresenter by presenterInViewModel(

@@ -142,7 +142,7 @@ private fun PdfViewer(filePath: String) {
                 // Page width follows the row width times the zoom, and height keeps the page's
                 // aspect ratio. For example, 1000 px at scale 2 with ratio 0.75 gives 2000 ×
                 // 2666.7 px.
-                val pageWidth = (constraints.maxWidth * scale).toFloat()
+                val pageWidth = constraints.maxWidth * scale
                 val pageHeight: Float = pageWidth / pageList.dimension.ratio
 
                 val displayWidth = with(density) { pageWidth.toDp() }
